@@ -75,7 +75,7 @@ public class TRank {
 			if(TextUtils.isEmpty(appKey)) throw new RuntimeException("APP Keyが空文字またはnullです");
 			if(TextUtils.isEmpty(twiterKey)) throw new RuntimeException("TwitterのConsumer Keyが空文字またはnullです");
 			if(TextUtils.isEmpty(twitterSecret)) throw new RuntimeException("TwitterのConsumer Secretが空文字またはnullです");
-			if(boards.length < 0) throw new RuntimeException("スコアボードは1つ以上必要です");
+			if(boards.length < 1) throw new RuntimeException("スコアボードは1つ以上必要です");
 			if(boards.length > 5) throw new RuntimeException("スコアボードは5つまでしか登録できません");
 		}
 

@@ -1,0 +1,66 @@
+package jp.co.mivavio.t_rank;
+
+import android.content.Context;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+import twitter4j.Twitter;
+import twitter4j.TwitterException;
+import twitter4j.TwitterFactory;
+import twitter4j.auth.AccessToken;
+
+/** ランキングサーバ（URLはシステムプロパティ trank.url）とTwitterへの通信 */
+class BaseApi {
+	private static long[] sFriendIds;
+
+	/** 認証済みユーザのID。未認証なら例外 */
+	static long getUserId(Context ctx) {
+		final long userId = new Preferences(ctx).loadTwitterUserId();
+		if(-1 == userId) throw new IllegalStateException("Twitter認証されていません");
+		return userId;
+	}
+
+	/** ランキングサーバへPOSTし、本文を返す
+	 * @param params 名前と値を交互に
+	 */
+	static String request(Context ctx, String path, String... params) throws IOException {
+		final StringBuilder body = new StringBuilder("app_id=").append(URLEncoder.encode(TRank.getAppId(), "UTF-8"))
+				.append("&api_key=").append(URLEncoder.encode(TRank.getApiKey(), "UTF-8"))
+				.append("&test_mode=").append(TRank.isTestMode())
+				.append("&user_id=").append(getUserId(ctx));
+		for(int i = 0; i < params.length; i += 2) {
+			body.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+		}
+		final HttpURLConnection conn = (HttpURLConnection) new URL(System.getProperty("trank.url") + path).openConnection();
+		conn.setDoOutput(true);
+		try(OutputStream out = conn.getOutputStream()) {
+			out.write(body.toString().getBytes("UTF-8"));
+		}
+		if(conn.getResponseCode() != HttpURLConnection.HTTP_OK) throw new IOException(path + ": HTTP " + conn.getResponseCode());
+		return new String(conn.getInputStream().readAllBytes(), "UTF-8");
+	}
+
+	/** 認証済みユーザのTwitter */
+	static Twitter getTwitter(Context ctx) {
+		final Preferences prefs = new Preferences(ctx);
+		final Twitter twitter = new TwitterFactory().getInstance();
+		twitter.setOAuthConsumer(TRank.getConsumerKey(), TRank.getConsumerSecret());
+		twitter.setOAuthAccessToken(new AccessToken(prefs.loadAccessToken(), prefs.loadAccessTokenSecret()));
+		return twitter;
+	}
+
+	/** フォローしているユーザのID。resetFriendIdsまでキャッシュする */
+	static synchronized long[] getFriendIds(Context ctx) throws TwitterException {
+		final long userId = getUserId(ctx);
+		if(sFriendIds == null) sFriendIds = getTwitter(ctx).getFriendsIDs(userId, -1).getIDs();
+		return sFriendIds;
+	}
+
+	static synchronized void resetFriendIds() {
+		sFriendIds = null;
+	}
+}

@@ -1,0 +1,49 @@
+package jp.co.mivavio.t_rank;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import jp.co.mivavio.t_rank.TRank.InvitedStatus;
+import twitter4j.User;
+
+/** 友達の一覧、招待、招待されたかの確認 */
+class InviteApi {
+	private static List<User> sFriends;
+	private static final Set<Long> sInvited = Collections.synchronizedSet(new HashSet<Long>());
+
+	/** フォローしているユーザ。resetCacheまでキャッシュする */
+	static synchronized List<User> getFriends(Context ctx) throws Exception {
+		if(sFriends == null) {
+			final long[] ids = BaseApi.getFriendIds(ctx);
+			sFriends = ids.length == 0 ? new ArrayList<User>() : BaseApi.getTwitter(ctx).lookupUsers(ids);
+		}
+		return sFriends;
+	}
+
+	static synchronized void resetCache() {
+		sFriends = null;
+	}
+
+	/** 招待をツイートし、サーバに記録する */
+	static void invite(Context ctx, User friend) throws Exception {
+		BaseApi.getTwitter(ctx).updateStatus("@" + friend.getScreenName() + " " + TRank.getInviteMessage());
+		BaseApi.request(ctx, "invite", "invited_id", String.valueOf(friend.getId()));
+		sInvited.add(friend.getId());
+	}
+
+	static boolean isInvited(User friend) {
+		return sInvited.contains(friend.getId());
+	}
+
+	/** 招待されたかをサーバに問い合わせ、保存してTRankに渡す */
+	static void checkInvitedAsync(Context ctx) {
+		final Preferences prefs = new Preferences(ctx);
+		ScoreManager.runAsync(() -> prefs.saveInvitedStatus(InvitedStatus.getEnum(BaseApi.request(ctx, "invited"))),
+				(success, e) -> TRank.setInvitedStatus(prefs.loadInvitedStatus()));
+	}
+}

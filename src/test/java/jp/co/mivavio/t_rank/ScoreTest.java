@@ -1,0 +1,88 @@
+package jp.co.mivavio.t_rank;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+
+import jp.co.mivavio.t_rank.model.Score;
+import jp.co.mivavio.t_rank.model.TRBoard;
+
+public class ScoreTest extends TestBase {
+	private final AtomicReference<String> result = new AtomicReference<>();
+
+	private static String ranking(List<Score> scores) {
+		final List<String> rows = new ArrayList<>();
+		for(Score s : scores) rows.add(s.getRank() + ":" + s.getName() + ":" + s.getScore());
+		return rows.toString();
+	}
+
+	@Test
+	public void onCreateRejectsEmptyAppIdAndBoardCountsOutsideOneToFive() {
+		final TRBoard[] one = { new TRBoard("a", "A") };
+		assertThrows(RuntimeException.class, () -> TRank.onCreate(app, "", "key", "c", "s", one, "m", true, null));
+		assertThrows(RuntimeException.class, () -> TRank.onCreate(app, "game", "key", "c", "s", new TRBoard[0], "m", true, null));
+		assertThrows(RuntimeException.class, () -> TRank.onCreate(app, "game", "key", "c", "s", new TRBoard[6], "m", true, null));
+	}
+
+	@Test
+	public void scoresReachTheServerAndGetScoreCutsTheRankingAfterThePlayer() {
+		startTRank();
+		seedScore(2, 0, 150);
+		seedScore(3, 0, 100);
+		seedScore(2, 1, 90);
+		seedScore(3, 1, 95);
+
+		TRank.sendScore(app, 120, 0);
+		TRank.sendScoreAsync(app, 80, "boardB", (success, e) -> result.set(success + " " + e));
+		drain();
+		assertEquals("true null", result.get());
+		assertEquals(120.0, server.bestScore("game", "boardA", 1), 0);
+
+		TRank.resetCache();
+		assertNull(TRank.getScore(app, 0));
+		ScoreManager.getScoreAsync(app, 0, null);
+		ScoreManager.getScoreAsync(app, 1, null);
+		drain();
+		assertEquals("[1:friend2:150.0, 2:player:120.0]", ranking(TRank.getScore(app, 0)));
+		assertEquals("[1:friend3:95.0, 2:friend2:90.0, 3:player:80.0]", ranking(TRank.getScore(app, "boardB")));
+	}
+
+	@Test
+	public void scoreSentBeforeLoginIsKeptAndSentByTheNextOnCreate() {
+		startTRank();
+		TRank.sendScoreAsync(app, 70, 0, (success, e) -> result.set(success + ""));
+		drain();
+		assertEquals("false", result.get());
+		assertNull(server.bestScore("game", "boardA", 1));
+
+		login(1);
+		startTRank();
+		assertEquals(70.0, server.bestScore("game", "boardA", 1), 0);
+		assertEquals("[1:player:70.0]", ranking(TRank.getScore(app, 0)));
+	}
+
+	@Test
+	public void resetCacheFetchesFriendsAndRankingAgain() {
+		server.addUser(1, "player", 2L);
+		startTRank();
+		seedScore(2, 0, 10);
+		seedScore(3, 0, 30);
+		startTRank();
+		assertEquals("[1:friend2:10.0]", ranking(TRank.getScore(app, 0)));
+
+		server.addUser(1, "player", 2L, 3L);
+		ScoreManager.getScoreAsync(app, 0, null);
+		drain();
+		assertEquals("[1:friend2:10.0]", ranking(TRank.getScore(app, 0)));
+		TRank.resetCache();
+		ScoreManager.getScoreAsync(app, 0, null);
+		drain();
+		assertEquals("[1:friend3:30.0, 2:friend2:10.0]", ranking(TRank.getScore(app, 0)));
+	}
+}
