@@ -4,7 +4,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
@@ -15,56 +14,48 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Stand-in for the two outside services, on 127.0.0.1, for the tests and the start run: Twitter's OAuth 1.0a
- * and REST API (request token, authorize, access token, friends/ids, users/lookup, statuses/update) and the
- * ranking server (score, ranking, invite, invited). Its users and who follows whom are given by the caller.
- * It checks no signatures. One server for the whole run, as twitter4j reads its URLs once.
+ * Stand-in for Twitter (OAuth 1.0a, friends/ids, users/lookup, statuses/update; no signature checks) and for
+ * the ranking server (score, ranking, invite, invited), on 127.0.0.1 for the tests and the start run.
+ * One server for the whole run, as twitter4j reads its URLs once.
  */
 public class StubServer {
 	public static final StubServer INSTANCE = new StubServer();
-	private static final Pattern OAUTH_FIELD = Pattern.compile("(\\w+)=\"([^\"]*)\"");
 
-	/** Twitter users: id to screen name */
+	/** Twitter users: id to screen name, and whom each follows */
 	public final Map<Long, String> users = new HashMap<>();
-	/** who follows whom */
 	public final Map<Long, List<Long>> follows = new HashMap<>();
 	/** each tweet as "authorId: text" */
 	public final List<String> tweets = new ArrayList<>();
-	/** app/board to user id to best score */
+	/** "appId/boardId" to user id to best score */
 	private final Map<String, Map<Long, Double>> best = new HashMap<>();
 	private final Map<Long, String> names = new HashMap<>();
 	private final Set<String> invited = new HashSet<>();
 	private final Map<String, String> callbacks = new HashMap<>();
-	private final String base;
 
 	private StubServer() {
 		try {
 			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 			server.createContext("/", this::handle);
 			server.start();
-			base = "http://127.0.0.1:" + server.getAddress().getPort();
+			String base = "http://127.0.0.1:" + server.getAddress().getPort();
+			System.setProperty("twitter4j.http.useSSL", "false");
+			System.setProperty("twitter4j.restBaseURL", base + "/1.1/");
+			System.setProperty("twitter4j.oauth.requestTokenURL", base + "/oauth/request_token");
+			System.setProperty("twitter4j.oauth.accessTokenURL", base + "/oauth/access_token");
+			System.setProperty("twitter4j.oauth.authorizationURL", base + "/oauth/authorize");
+			System.setProperty("trank.url", base + "/trank/");
 		} catch(IOException e) {
 			throw new IllegalStateException(e);
 		}
-		System.setProperty("twitter4j.http.useSSL", "false");
-		System.setProperty("twitter4j.restBaseURL", base + "/1.1/");
-		System.setProperty("twitter4j.oauth.requestTokenURL", base + "/oauth/request_token");
-		System.setProperty("twitter4j.oauth.accessTokenURL", base + "/oauth/access_token");
-		System.setProperty("twitter4j.oauth.authorizationURL", base + "/oauth/authorize");
-		System.setProperty("trank.url", base + "/trank/");
 	}
 
 	public synchronized void reset() {
-		users.clear();
-		follows.clear();
+		for(Map<?, ?> m : List.of(users, follows, best, names)) m.clear();
 		tweets.clear();
-		best.clear();
-		names.clear();
 		invited.clear();
 	}
 
@@ -73,30 +64,26 @@ public class StubServer {
 		follows.put(id, List.of(friends));
 	}
 
-	/** The user's best score on a board, or null */
-	public synchronized Double bestScore(String appId, String boardId, long userId) {
-		return best.getOrDefault(appId + "/" + boardId, Map.of()).get(userId);
-	}
-
 	/** What the browser does: the user logs in and allows; returns the callback URL with the verifier */
 	public String authorize(String authorizationUrl, long userId) throws IOException {
 		HttpURLConnection conn = (HttpURLConnection) new URL(authorizationUrl + "&user=" + userId).openConnection();
 		conn.setInstanceFollowRedirects(false);
-		conn.getResponseCode();
 		return conn.getHeaderField("Location");
 	}
 
 	private synchronized void handle(HttpExchange ex) throws IOException {
 		Map<String, String> p = new HashMap<>();
 		String auth = ex.getRequestHeaders().getFirst("Authorization");
-		if(auth != null) {
-			for(Matcher m = OAUTH_FIELD.matcher(auth); m.find(); ) p.put(m.group(1), URLDecoder.decode(m.group(2), "UTF-8"));
+		for(Matcher m = Pattern.compile("(\\w+)=\"([^\"]*)\"").matcher(auth == null ? "" : auth); m.find(); ) {
+			p.put(m.group(1), URLDecoder.decode(m.group(2), "UTF-8"));
 		}
-		parse(p, ex.getRequestURI().getRawQuery());
-		parse(p, new String(ex.getRequestBody().readAllBytes(), "UTF-8"));
+		for(String form : new String[] { ex.getRequestURI().getRawQuery(), new String(ex.getRequestBody().readAllBytes(), "UTF-8") }) {
+			for(String pair : form == null || form.isEmpty() ? new String[0] : form.split("&")) {
+				p.put(pair.split("=")[0], URLDecoder.decode(pair.substring(pair.indexOf('=') + 1), "UTF-8"));
+			}
+		}
 		String token = p.getOrDefault("oauth_token", "");
-		long me = token.contains("-") ? Long.parseLong(token.substring(0, token.indexOf('-'))) : -1;
-		String app = p.get("app_id") + "/" + p.get("board_id");
+		Map<Long, Double> board = best.computeIfAbsent(p.get("app_id") + "/" + p.get("board_id"), k -> new HashMap<>());
 		String out = "";
 		switch(ex.getRequestURI().getPath()) {
 		case "/oauth/request_token":
@@ -106,47 +93,42 @@ public class StubServer {
 			break;
 		case "/oauth/authorize":
 			ex.getResponseHeaders().set("Location", callbacks.get(token) + "?oauth_token=" + token + "&oauth_verifier=" + p.get("user"));
-			send(ex, 302, "");
+			ex.sendResponseHeaders(302, -1);
 			return;
 		case "/oauth/access_token":
 			long id = Long.parseLong(p.get("oauth_verifier"));
 			out = "oauth_token=" + id + "-token&oauth_token_secret=secret&user_id=" + id + "&screen_name=" + users.get(id);
 			break;
 		case "/1.1/friends/ids.json":
-			out = "{\"ids\":" + follows.getOrDefault(Long.parseLong(p.get("user_id")), List.of()) + "}";
+			out = "{\"ids\":" + follows.get(Long.valueOf(p.get("user_id"))) + "}";
 			break;
 		case "/1.1/users/lookup.json":
 			List<String> found = new ArrayList<>();
-			for(String uid : p.get("user_id").split(",")) {
-				long u = Long.parseLong(uid);
-				found.add("{\"id\":" + u + ",\"screen_name\":\"" + users.get(u) + "\",\"name\":\"" + users.get(u) + "\"}");
+			for(String u : p.get("user_id").split(",")) {
+				String name = "\"" + users.get(Long.valueOf(u)) + "\"";
+				found.add("{\"id\":" + u + ",\"screen_name\":" + name + ",\"name\":" + name + "}");
 			}
 			out = found.toString();
 			break;
 		case "/1.1/statuses/update.json":
-			tweets.add(me + ": " + p.get("status"));
-			out = "{\"id\":" + tweets.size() + "}";
+			tweets.add(token.split("-")[0] + ": " + p.get("status"));
+			out = "{\"id\":" + tweets.size() + ",\"text\":\"" + p.get("status").replace("\"", "\\\"") + "\"}";
 			break;
 		case "/trank/score":
-			long user = Long.parseLong(p.get("user_id"));
-			names.put(user, p.get("name"));
-			best.computeIfAbsent(app, k -> new HashMap<>()).merge(user, Double.valueOf(p.get("score")), Math::max);
+			names.put(Long.valueOf(p.get("user_id")), p.get("name"));
+			board.merge(Long.valueOf(p.get("user_id")), Double.valueOf(p.get("score")), Math::max);
 			break;
 		case "/trank/ranking":
 			// best first; equal scores share a rank
-			TreeMap<Double, List<Long>> byScore = new TreeMap<>();
-			Map<Long, Double> board = best.getOrDefault(app, Map.of());
-			for(String uid : p.get("user_ids").split(",")) {
-				Double s = board.get(Long.parseLong(uid));
-				if(s != null) byScore.computeIfAbsent(-s, k -> new ArrayList<>()).add(Long.parseLong(uid));
+			List<Long> ids = new ArrayList<>();
+			for(String u : p.get("user_ids").split(",")) {
+				if(board.containsKey(Long.valueOf(u))) ids.add(Long.valueOf(u));
 			}
-			StringBuilder lines = new StringBuilder();
-			int rank = 1;
-			for(Map.Entry<Double, List<Long>> e : byScore.entrySet()) {
-				for(long u : e.getValue()) lines.append(rank).append('\t').append(u).append('\t').append(-e.getKey()).append('\t').append(names.get(u)).append('\n');
-				rank += e.getValue().size();
+			ids.sort((a, b) -> Double.compare(board.get(b), board.get(a)));
+			for(int i = 0, rank = 0; i < ids.size(); i++) {
+				if(i == 0 || !board.get(ids.get(i)).equals(board.get(ids.get(i - 1)))) rank = i + 1;
+				out += rank + "\t" + ids.get(i) + "\t" + board.get(ids.get(i)) + "\t" + names.get(ids.get(i)) + "\n";
 			}
-			out = lines.toString();
 			break;
 		case "/trank/invite":
 			invited.add(p.get("app_id") + "/" + p.get("invited_id"));
@@ -155,25 +137,12 @@ public class StubServer {
 			out = invited.contains(p.get("app_id") + "/" + p.get("user_id")) ? "Invited" : "NotInvited";
 			break;
 		default:
-			send(ex, 404, "");
+			ex.sendResponseHeaders(404, -1);
 			return;
 		}
-		send(ex, 200, out);
-	}
-
-	private static void parse(Map<String, String> p, String form) throws IOException {
-		if(form == null || form.isEmpty()) return;
-		for(String pair : form.split("&")) {
-			String[] kv = pair.split("=", 2);
-			p.put(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
-		}
-	}
-
-	private static void send(HttpExchange ex, int status, String body) throws IOException {
-		byte[] bytes = body.getBytes("UTF-8");
-		ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-		try(OutputStream out = ex.getResponseBody()) {
-			out.write(bytes);
-		}
+		byte[] bytes = out.getBytes("UTF-8");
+		ex.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+		ex.getResponseBody().write(bytes);
+		ex.close();
 	}
 }

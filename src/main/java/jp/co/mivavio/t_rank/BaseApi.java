@@ -24,9 +24,7 @@ class BaseApi {
 		return userId;
 	}
 
-	/** ランキングサーバへPOSTし、本文を返す
-	 * @param params 名前と値を交互に
-	 */
+	/** ランキングサーバへPOSTし、本文を返す。paramsは名前と値を交互に */
 	static String request(Context ctx, String path, String... params) throws IOException {
 		final StringBuilder body = new StringBuilder("app_id=").append(URLEncoder.encode(TRank.getAppId(), "UTF-8"))
 				.append("&api_key=").append(URLEncoder.encode(TRank.getApiKey(), "UTF-8"))
@@ -44,7 +42,6 @@ class BaseApi {
 		return new String(conn.getInputStream().readAllBytes(), "UTF-8");
 	}
 
-	/** 認証済みユーザのTwitter */
 	static Twitter getTwitter(Context ctx) {
 		final Preferences prefs = new Preferences(ctx);
 		final Twitter twitter = new TwitterFactory().getInstance();

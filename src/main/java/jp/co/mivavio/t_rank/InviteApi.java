@@ -3,10 +3,7 @@ package jp.co.mivavio.t_rank;
 import android.content.Context;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import jp.co.mivavio.t_rank.TRank.InvitedStatus;
 import twitter4j.User;
@@ -14,7 +11,6 @@ import twitter4j.User;
 /** 友達の一覧、招待、招待されたかの確認 */
 class InviteApi {
 	private static List<User> sFriends;
-	private static final Set<Long> sInvited = Collections.synchronizedSet(new HashSet<Long>());
 
 	/** フォローしているユーザ。resetCacheまでキャッシュする */
 	static synchronized List<User> getFriends(Context ctx) throws Exception {
@@ -29,15 +25,10 @@ class InviteApi {
 		sFriends = null;
 	}
 
-	/** 招待をツイートし、サーバに記録する */
 	static void invite(Context ctx, User friend) throws Exception {
 		BaseApi.getTwitter(ctx).updateStatus("@" + friend.getScreenName() + " " + TRank.getInviteMessage());
 		BaseApi.request(ctx, "invite", "invited_id", String.valueOf(friend.getId()));
-		sInvited.add(friend.getId());
-	}
-
-	static boolean isInvited(User friend) {
-		return sInvited.contains(friend.getId());
+		new Preferences(ctx).saveInvited(friend.getId());
 	}
 
 	/** 招待されたかをサーバに問い合わせ、保存してTRankに渡す */

@@ -43,6 +43,14 @@ class Preferences {
 		mPrefs.edit().putString("invited_status", status.name()).commit();
 	}
 
+	boolean loadInvited(long friendId) {
+		return mPrefs.getBoolean("invited_" + friendId, false);
+	}
+
+	void saveInvited(long friendId) {
+		mPrefs.edit().putBoolean("invited_" + friendId, true).commit();
+	}
+
 	/** 未送信のスコア。なければDouble.MIN_VALUE */
 	double loadScore(String boardId) {
 		return Double.longBitsToDouble(mPrefs.getLong("score_" + boardId, Double.doubleToLongBits(Double.MIN_VALUE)));

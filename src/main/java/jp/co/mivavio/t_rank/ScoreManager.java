@@ -18,7 +18,7 @@ class ScoreManager {
 
 	private static final ExecutorService sExecutor = Executors.newSingleThreadExecutor();
 
-	/** taskをバックグラウンドで実行し、callback（nullでもよい）をメインスレッドで呼ぶ */
+	/** callbackはnullでもよい */
 	static void runAsync(final Task task, final AsyncResponseCallback callback) {
 		sExecutor.execute(() -> {
 			Throwable error = null;
@@ -32,7 +32,6 @@ class ScoreManager {
 		});
 	}
 
-	/** スコアを未送信として保存してから送信する */
 	static void sendScoreAsync(Context ctx, double score, int boardPosition, AsyncResponseCallback callback) {
 		final TRBoard board = TRank.getBoard(boardPosition);
 		new Preferences(ctx).saveScore(board.getBoardId(), score);
@@ -54,7 +53,6 @@ class ScoreManager {
 		}, callback);
 	}
 
-	/** ランキングを取得してScoreApiにキャッシュする */
 	static void getScoreAsync(final Context ctx, int boardPosition, AsyncResponseCallback callback) {
 		final TRBoard board = TRank.getBoard(boardPosition);
 		runAsync(() -> ScoreApi.fetchRanking(ctx, board), callback);

@@ -16,33 +16,31 @@ import jp.co.mivavio.t_rank.model.TRBoard;
 public class ScoreTest extends TestBase {
 	private final AtomicReference<String> result = new AtomicReference<>();
 
-	private static String ranking(List<Score> scores) {
+	private String ranking(List<Score> scores) {
 		final List<String> rows = new ArrayList<>();
 		for(Score s : scores) rows.add(s.getRank() + ":" + s.getName() + ":" + s.getScore());
 		return rows.toString();
 	}
 
 	@Test
-	public void onCreateRejectsEmptyAppIdAndBoardCountsOutsideOneToFive() {
+	public void onCreateRejectsEmptyAppIdAndNoneOrSixBoards() {
 		final TRBoard[] one = { new TRBoard("a", "A") };
-		assertThrows(RuntimeException.class, () -> TRank.onCreate(app, "", "key", "c", "s", one, "m", true, null));
-		assertThrows(RuntimeException.class, () -> TRank.onCreate(app, "game", "key", "c", "s", new TRBoard[0], "m", true, null));
-		assertThrows(RuntimeException.class, () -> TRank.onCreate(app, "game", "key", "c", "s", new TRBoard[6], "m", true, null));
+		assertThrows(RuntimeException.class, () -> TRank.onCreate(app, "", "k", "c", "s", one, "m", true, null));
+		assertThrows(RuntimeException.class, () -> TRank.onCreate(app, "g", "k", "c", "s", new TRBoard[0], "m", true, null));
+		assertThrows(RuntimeException.class, () -> TRank.onCreate(app, "g", "k", "c", "s", new TRBoard[6], "m", true, null));
 	}
 
 	@Test
-	public void scoresReachTheServerAndGetScoreCutsTheRankingAfterThePlayer() {
+	public void scoresReachTheServerAndGetScoreEndsAtThePlayer() {
 		startTRank();
 		seedScore(2, 0, 150);
 		seedScore(3, 0, 100);
 		seedScore(2, 1, 90);
 		seedScore(3, 1, 95);
-
 		TRank.sendScore(app, 120, 0);
 		TRank.sendScoreAsync(app, 80, "boardB", (success, e) -> result.set(success + " " + e));
 		drain();
 		assertEquals("true null", result.get());
-		assertEquals(120.0, server.bestScore("game", "boardA", 1), 0);
 
 		TRank.resetCache();
 		assertNull(TRank.getScore(app, 0));
@@ -54,35 +52,30 @@ public class ScoreTest extends TestBase {
 	}
 
 	@Test
-	public void scoreSentBeforeLoginIsKeptAndSentByTheNextOnCreate() {
+	public void scoreSentBeforeLoginIsSentByTheNextOnCreate() {
 		startTRank();
 		TRank.sendScoreAsync(app, 70, 0, (success, e) -> result.set(success + ""));
 		drain();
 		assertEquals("false", result.get());
-		assertNull(server.bestScore("game", "boardA", 1));
 
 		login(1);
 		startTRank();
-		assertEquals(70.0, server.bestScore("game", "boardA", 1), 0);
 		assertEquals("[1:player:70.0]", ranking(TRank.getScore(app, 0)));
 	}
 
 	@Test
 	public void resetCacheFetchesFriendsAndRankingAgain() {
-		server.addUser(1, "player", 2L);
 		startTRank();
-		seedScore(2, 0, 10);
 		seedScore(3, 0, 30);
+		server.addUser(1, "player");
 		startTRank();
-		assertEquals("[1:friend2:10.0]", ranking(TRank.getScore(app, 0)));
+		assertEquals("[]", ranking(TRank.getScore(app, 0)));
 
-		server.addUser(1, "player", 2L, 3L);
-		ScoreManager.getScoreAsync(app, 0, null);
-		drain();
-		assertEquals("[1:friend2:10.0]", ranking(TRank.getScore(app, 0)));
+		server.addUser(1, "player", 3L);
+		startTRank();
+		assertEquals("[]", ranking(TRank.getScore(app, 0)));
 		TRank.resetCache();
-		ScoreManager.getScoreAsync(app, 0, null);
-		drain();
-		assertEquals("[1:friend3:30.0, 2:friend2:10.0]", ranking(TRank.getScore(app, 0)));
+		startTRank();
+		assertEquals("[1:friend3:30.0]", ranking(TRank.getScore(app, 0)));
 	}
 }

@@ -3,20 +3,16 @@ package jp.basicinc.gamefeat.android.sdk.view;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
-import android.view.Gravity;
-import android.widget.TextView;
 
 import jp.basicinc.gamefeat.android.sdk.controller.GameFeatAppController;
+import jp.maru.mrd.IconCell;
 
-/** Stand-in for the GameFeat ad SDK's icon view: a plain solid placeholder with the word "AD". */
-public class GameFeatIconView extends TextView {
+/** Stand-in for the GameFeat ad SDK's icon view: the same "AD" placeholder as IconCell's, in red. */
+public class GameFeatIconView extends IconCell {
 	private GameFeatAppController mController;
 
 	public GameFeatIconView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setText("AD");
-		setGravity(Gravity.CENTER);
-		setTextColor(Color.WHITE);
 		setBackgroundColor(Color.rgb(0xe5, 0x39, 0x35));
 	}
 
