@@ -4,9 +4,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
-import java.net.URL;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,18 +15,13 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Stand-in for Twitter (OAuth 1.0a, friends/ids, users/lookup, statuses/update; no signature checks) and for
- * the ranking server (score, ranking, invite, invited), on 127.0.0.1 for the tests and the start run.
- * One server for the whole run, as twitter4j reads its URLs once.
- */
+/** Stand-in for Twitter (OAuth without signature checks, REST) and the ranking server, one for the run. */
 public class StubServer {
 	public static final StubServer INSTANCE = new StubServer();
 
-	/** Twitter users: id to screen name, and whom each follows */
+	/** Twitter: screen names, whom each follows, tweets as "authorId: text" */
 	public final Map<Long, String> users = new HashMap<>();
 	public final Map<Long, List<Long>> follows = new HashMap<>();
-	/** each tweet as "authorId: text" */
 	public final List<String> tweets = new ArrayList<>();
 	/** "appId/boardId" to user id to best score */
 	private final Map<String, Map<Long, Double>> best = new HashMap<>();
@@ -64,13 +57,6 @@ public class StubServer {
 		follows.put(id, List.of(friends));
 	}
 
-	/** What the browser does: the user logs in and allows; returns the callback URL with the verifier */
-	public String authorize(String authorizationUrl, long userId) throws IOException {
-		HttpURLConnection conn = (HttpURLConnection) new URL(authorizationUrl + "&user=" + userId).openConnection();
-		conn.setInstanceFollowRedirects(false);
-		return conn.getHeaderField("Location");
-	}
-
 	private synchronized void handle(HttpExchange ex) throws IOException {
 		Map<String, String> p = new HashMap<>();
 		String auth = ex.getRequestHeaders().getFirst("Authorization");
@@ -91,7 +77,7 @@ public class StubServer {
 			callbacks.put(token, p.get("oauth_callback"));
 			out = "oauth_token=" + token + "&oauth_token_secret=secret&oauth_callback_confirmed=true";
 			break;
-		case "/oauth/authorize":
+		case "/oauth/authorize": // the user who logs in is the parameter user
 			ex.getResponseHeaders().set("Location", callbacks.get(token) + "?oauth_token=" + token + "&oauth_verifier=" + p.get("user"));
 			ex.sendResponseHeaders(302, -1);
 			return;
@@ -119,15 +105,13 @@ public class StubServer {
 			board.merge(Long.valueOf(p.get("user_id")), Double.valueOf(p.get("score")), Math::max);
 			break;
 		case "/trank/ranking":
-			// best first; equal scores share a rank
 			List<Long> ids = new ArrayList<>();
 			for(String u : p.get("user_ids").split(",")) {
 				if(board.containsKey(Long.valueOf(u))) ids.add(Long.valueOf(u));
 			}
 			ids.sort((a, b) -> Double.compare(board.get(b), board.get(a)));
-			for(int i = 0, rank = 0; i < ids.size(); i++) {
-				if(i == 0 || !board.get(ids.get(i)).equals(board.get(ids.get(i - 1)))) rank = i + 1;
-				out += rank + "\t" + ids.get(i) + "\t" + board.get(ids.get(i)) + "\t" + names.get(ids.get(i)) + "\n";
+			for(int i = 0; i < ids.size(); i++) {
+				out += (i + 1) + "\t" + ids.get(i) + "\t" + board.get(ids.get(i)) + "\t" + names.get(ids.get(i)) + "\n";
 			}
 			break;
 		case "/trank/invite":
@@ -136,9 +120,6 @@ public class StubServer {
 		case "/trank/invited":
 			out = invited.contains(p.get("app_id") + "/" + p.get("user_id")) ? "Invited" : "NotInvited";
 			break;
-		default:
-			ex.sendResponseHeaders(404, -1);
-			return;
 		}
 		byte[] bytes = out.getBytes("UTF-8");
 		ex.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);

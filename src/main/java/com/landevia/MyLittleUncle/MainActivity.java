@@ -14,7 +14,6 @@ import jp.co.mivavio.t_rank.TRank;
 import jp.co.mivavio.t_rank.model.TRBoard;
 import jp.maru.mrd.IconLoader;
 
-/** ゲームの起動画面 */
 public class MainActivity extends Activity {
 	private static final String APP_ID = "my_little_uncle";
 	private static final String API_KEY = "mlu-api-key";

@@ -13,7 +13,7 @@ import jp.basicinc.gamefeat.android.sdk.view.GameFeatIconView;
 import jp.co.mivavio.t_rank.TestBase;
 import jp.maru.mrd.IconCell;
 
-/** The start: README's start command runs this */
+/** The start: the README's start command runs this */
 public class MainActivityTest extends TestBase {
 	@Test
 	public void startShowsThreeAdsAndBothButtonsOpenTheLogin() {
@@ -21,7 +21,6 @@ public class MainActivityTest extends TestBase {
 		final LinearLayout ads = main.findViewById(R.id.ads);
 		assertEquals(3, ads.getChildCount());
 		assertTrue(ads.getChildAt(1) instanceof IconCell && ads.getChildAt(2) instanceof GameFeatIconView);
-
 		main.findViewById(R.id.rankingButton).performClick();
 		assertEquals(1, shadowOf(main).getNextStartedActivity().getIntExtra("nextActivity", 0));
 		main.findViewById(R.id.inviteButton).performClick();

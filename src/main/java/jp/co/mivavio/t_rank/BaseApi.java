@@ -3,7 +3,6 @@ package jp.co.mivavio.t_rank;
 import android.content.Context;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -13,11 +12,11 @@ import twitter4j.TwitterException;
 import twitter4j.TwitterFactory;
 import twitter4j.auth.AccessToken;
 
-/** ランキングサーバ（URLはシステムプロパティ trank.url）とTwitterへの通信 */
+/** ランキングサーバ（URLは trank.url）とTwitter */
 class BaseApi {
 	private static long[] sFriendIds;
 
-	/** 認証済みユーザのID。未認証なら例外 */
+	/** 未認証なら例外 */
 	static long getUserId(Context ctx) {
 		final long userId = new Preferences(ctx).loadTwitterUserId();
 		if(-1 == userId) throw new IllegalStateException("Twitter認証されていません");
@@ -26,19 +25,12 @@ class BaseApi {
 
 	/** ランキングサーバへPOSTし、本文を返す。paramsは名前と値を交互に */
 	static String request(Context ctx, String path, String... params) throws IOException {
-		final StringBuilder body = new StringBuilder("app_id=").append(URLEncoder.encode(TRank.getAppId(), "UTF-8"))
-				.append("&api_key=").append(URLEncoder.encode(TRank.getApiKey(), "UTF-8"))
-				.append("&test_mode=").append(TRank.isTestMode())
-				.append("&user_id=").append(getUserId(ctx));
-		for(int i = 0; i < params.length; i += 2) {
-			body.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-		}
+		String body = "test_mode=" + TRank.isTestMode() + "&user_id=" + getUserId(ctx)
+				+ "&app_id=" + URLEncoder.encode(TRank.getAppId(), "UTF-8") + "&api_key=" + URLEncoder.encode(TRank.getApiKey(), "UTF-8");
+		for(int i = 0; i < params.length; i += 2) body += "&" + params[i] + "=" + URLEncoder.encode(params[i + 1], "UTF-8");
 		final HttpURLConnection conn = (HttpURLConnection) new URL(System.getProperty("trank.url") + path).openConnection();
 		conn.setDoOutput(true);
-		try(OutputStream out = conn.getOutputStream()) {
-			out.write(body.toString().getBytes("UTF-8"));
-		}
-		if(conn.getResponseCode() != HttpURLConnection.HTTP_OK) throw new IOException(path + ": HTTP " + conn.getResponseCode());
+		conn.getOutputStream().write(body.getBytes("UTF-8"));
 		return new String(conn.getInputStream().readAllBytes(), "UTF-8");
 	}
 
@@ -50,7 +42,7 @@ class BaseApi {
 		return twitter;
 	}
 
-	/** フォローしているユーザのID。resetFriendIdsまでキャッシュする */
+	/** フォローしているユーザのID。resetFriendIdsまでキャッシュ */
 	static synchronized long[] getFriendIds(Context ctx) throws TwitterException {
 		final long userId = getUserId(ctx);
 		if(sFriendIds == null) sFriendIds = getTwitter(ctx).getFriendsIDs(userId, -1).getIDs();

@@ -8,11 +8,10 @@ import java.util.List;
 import jp.co.mivavio.t_rank.TRank.InvitedStatus;
 import twitter4j.User;
 
-/** 友達の一覧、招待、招待されたかの確認 */
 class InviteApi {
 	private static List<User> sFriends;
 
-	/** フォローしているユーザ。resetCacheまでキャッシュする */
+	/** resetCacheまでキャッシュ */
 	static synchronized List<User> getFriends(Context ctx) throws Exception {
 		if(sFriends == null) {
 			final long[] ids = BaseApi.getFriendIds(ctx);
@@ -31,7 +30,7 @@ class InviteApi {
 		new Preferences(ctx).saveInvited(friend.getId());
 	}
 
-	/** 招待されたかをサーバに問い合わせ、保存してTRankに渡す */
+	/** 招待されたかをサーバに問い合わせる */
 	static void checkInvitedAsync(Context ctx) {
 		final Preferences prefs = new Preferences(ctx);
 		ScoreManager.runAsync(() -> prefs.saveInvitedStatus(InvitedStatus.getEnum(BaseApi.request(ctx, "invited"))),

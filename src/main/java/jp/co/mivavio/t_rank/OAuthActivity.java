@@ -13,7 +13,7 @@ import twitter4j.auth.RequestToken;
 
 /** Twitter認証（OAuth 1.0a）。認証後、nextActivityで指定された画面を開く（1:ランキング, 2:招待） */
 public class OAuthActivity extends Activity {
-	/** マニフェストのintent-filterでこの画面に戻る */
+	/** マニフェストでこの画面に戻る */
 	static final String CALLBACK_URL = "trank://oauth";
 
 	private Twitter mTwitter;
@@ -25,11 +25,8 @@ public class OAuthActivity extends Activity {
 		mTwitter = new TwitterFactory().getInstance();
 		mTwitter.setOAuthConsumer(getIntent().getStringExtra("consumer_key"), getIntent().getStringExtra("consumer_secret"));
 		ScoreManager.runAsync(() -> mRequestToken = mTwitter.getOAuthRequestToken(CALLBACK_URL), (success, e) -> {
-			if(success) {
-				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(mRequestToken.getAuthorizationURL())));
-			} else {
-				finish();
-			}
+			if(success) startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(mRequestToken.getAuthorizationURL())));
+			else finish();
 		});
 	}
 
@@ -56,20 +53,11 @@ public class OAuthActivity extends Activity {
 		});
 	}
 
+	/** boardPositionはそのまま渡す */
 	private void startNextActivity() {
-		final Intent extras = getIntent();
-		final Intent intent = new Intent(this, TRankActivity.class);
-		switch(extras.getIntExtra("nextActivity", 0)) {
-		case 1:
-			if(extras.hasExtra("boardPosition")) intent.putExtra("boardPosition", extras.getIntExtra("boardPosition", 0));
-			intent.putExtra("with_invite", extras.getBooleanExtra("withInvite", true));
-			break;
-		case 2:
-			intent.putExtra("invite", true);
-			break;
-		default:
-			return;
-		}
-		startActivity(intent);
+		final int next = getIntent().getIntExtra("nextActivity", 0);
+		if(next == 0) return;
+		startActivity(new Intent(this, TRankActivity.class).putExtras(getIntent()).putExtra("invite", next == 2)
+				.putExtra("with_invite", getIntent().getBooleanExtra("withInvite", true)));
 	}
 }

@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 
 import jp.co.mivavio.t_rank.TRank.InvitedStatus;
 
-/** TRankの保存データ */
 class Preferences {
 	private final SharedPreferences mPrefs;
 
@@ -56,7 +55,6 @@ class Preferences {
 		return Double.longBitsToDouble(mPrefs.getLong("score_" + boardId, Double.doubleToLongBits(Double.MIN_VALUE)));
 	}
 
-	/** Double.MIN_VALUEで未送信スコアを消す */
 	void saveScore(String boardId, double score) {
 		mPrefs.edit().putLong("score_" + boardId, Double.doubleToLongBits(score)).commit();
 	}

@@ -10,7 +10,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import jp.co.mivavio.t_rank.model.Score;
 import jp.co.mivavio.t_rank.model.TRBoard;
 
-/** スコアの送信とランキングの取得 */
 class ScoreApi {
 	private static final Map<String, List<Score>> sCache = new ConcurrentHashMap<String, List<Score>>();
 
@@ -19,7 +18,6 @@ class ScoreApi {
 				"name", new Preferences(ctx).loadScreenName(), "score", String.valueOf(score));
 	}
 
-	/** 自分とフォローしているユーザのランキングを取得してキャッシュする */
 	static List<Score> fetchRanking(Context ctx, TRBoard board) throws Exception {
 		final StringBuilder ids = new StringBuilder().append(BaseApi.getUserId(ctx));
 		for(long id : BaseApi.getFriendIds(ctx)) ids.append(',').append(id);

@@ -10,7 +10,7 @@ import java.util.concurrent.Executors;
 import jp.co.mivavio.t_rank.TRank.AsyncResponseCallback;
 import jp.co.mivavio.t_rank.model.TRBoard;
 
-/** 通信を1本のバックグラウンドスレッドで順に行い、結果をメインスレッドで返す */
+/** 通信は1本のスレッドで順に行う */
 class ScoreManager {
 	interface Task {
 		void run() throws Exception;

@@ -40,7 +40,6 @@ public class TRankActivity extends Activity {
 		} else if(getIntent().hasExtra("boardPosition")) {
 			showRanking(getIntent().getIntExtra("boardPosition", 0));
 		} else {
-			// ボードの一覧。タップでそのランキング
 			mTitle.setText("ランキング");
 			final List<String> titles = new ArrayList<String>();
 			for(TRBoard board : TRank.getBoards()) titles.add(board.getTitle());
@@ -61,7 +60,6 @@ public class TRankActivity extends Activity {
 		}));
 	}
 
-	/** フォローしているユーザの一覧。ボタンで招待する */
 	private void showInvite() {
 		mTitle.setText("友達を招待");
 		mInviteButton.setVisibility(View.GONE);
@@ -84,18 +82,16 @@ public class TRankActivity extends Activity {
 
 	private void setLoading() {
 		mListView.setOnItemClickListener(null);
-		mListView.setAdapter(null);
-		findViewById(R.id.progress).setVisibility(View.VISIBLE);
-		findViewById(R.id.empty).setVisibility(View.GONE);
+		setList(null);
 	}
 
+	/** nullなら読み込み中 */
 	private void setList(ListAdapter adapter) {
 		mListView.setAdapter(adapter);
-		findViewById(R.id.progress).setVisibility(View.GONE);
-		findViewById(R.id.empty).setVisibility(adapter.isEmpty() ? View.VISIBLE : View.GONE);
+		findViewById(R.id.progress).setVisibility(adapter == null ? View.VISIBLE : View.GONE);
+		findViewById(R.id.empty).setVisibility(adapter != null && adapter.isEmpty() ? View.VISIBLE : View.GONE);
 	}
 
-	/** layoutの行にbinderで項目を表示する */
 	private <T> void setList(int layout, List<T> items, BiConsumer<View, T> binder) {
 		setList(new ArrayAdapter<T>(this, layout, R.id.name, items) {
 			@Override

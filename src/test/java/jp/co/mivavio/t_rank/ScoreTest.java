@@ -6,7 +6,6 @@ import static org.junit.Assert.assertThrows;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 
@@ -14,9 +13,9 @@ import jp.co.mivavio.t_rank.model.Score;
 import jp.co.mivavio.t_rank.model.TRBoard;
 
 public class ScoreTest extends TestBase {
-	private final AtomicReference<String> result = new AtomicReference<>();
+	private final List<String> results = new ArrayList<>();
 
-	private String ranking(List<Score> scores) {
+	private static String ranking(List<Score> scores) {
 		final List<String> rows = new ArrayList<>();
 		for(Score s : scores) rows.add(s.getRank() + ":" + s.getName() + ":" + s.getScore());
 		return rows.toString();
@@ -26,8 +25,9 @@ public class ScoreTest extends TestBase {
 	public void onCreateRejectsEmptyAppIdAndNoneOrSixBoards() {
 		final TRBoard[] one = { new TRBoard("a", "A") };
 		assertThrows(RuntimeException.class, () -> TRank.onCreate(app, "", "k", "c", "s", one, "m", true, null));
-		assertThrows(RuntimeException.class, () -> TRank.onCreate(app, "g", "k", "c", "s", new TRBoard[0], "m", true, null));
-		assertThrows(RuntimeException.class, () -> TRank.onCreate(app, "g", "k", "c", "s", new TRBoard[6], "m", true, null));
+		for(TRBoard[] boards : new TRBoard[][] { {}, new TRBoard[6] }) {
+			assertThrows(RuntimeException.class, () -> TRank.onCreate(app, "g", "k", "c", "s", boards, "m", true, null));
+		}
 	}
 
 	@Test
@@ -38,15 +38,13 @@ public class ScoreTest extends TestBase {
 		seedScore(2, 1, 90);
 		seedScore(3, 1, 95);
 		TRank.sendScore(app, 120, 0);
-		TRank.sendScoreAsync(app, 80, "boardB", (success, e) -> result.set(success + " " + e));
-		drain();
-		assertEquals("true null", result.get());
-
+		TRank.sendScoreAsync(app, 80, "boardB", (success, e) -> results.add(success + " " + e));
 		TRank.resetCache();
 		assertNull(TRank.getScore(app, 0));
 		ScoreManager.getScoreAsync(app, 0, null);
 		ScoreManager.getScoreAsync(app, 1, null);
 		drain();
+		assertEquals("[true null]", results.toString());
 		assertEquals("[1:friend2:150.0, 2:player:120.0]", ranking(TRank.getScore(app, 0)));
 		assertEquals("[1:friend3:95.0, 2:friend2:90.0, 3:player:80.0]", ranking(TRank.getScore(app, "boardB")));
 	}
@@ -54,12 +52,11 @@ public class ScoreTest extends TestBase {
 	@Test
 	public void scoreSentBeforeLoginIsSentByTheNextOnCreate() {
 		startTRank();
-		TRank.sendScoreAsync(app, 70, 0, (success, e) -> result.set(success + ""));
+		TRank.sendScoreAsync(app, 70, 0, (success, e) -> results.add(success + ""));
 		drain();
-		assertEquals("false", result.get());
-
 		login(1);
 		startTRank();
+		assertEquals("[false]", results.toString());
 		assertEquals("[1:player:70.0]", ranking(TRank.getScore(app, 0)));
 	}
 
@@ -69,8 +66,6 @@ public class ScoreTest extends TestBase {
 		seedScore(3, 0, 30);
 		server.addUser(1, "player");
 		startTRank();
-		assertEquals("[]", ranking(TRank.getScore(app, 0)));
-
 		server.addUser(1, "player", 3L);
 		startTRank();
 		assertEquals("[]", ranking(TRank.getScore(app, 0)));

@@ -3,11 +3,14 @@ package jp.co.mivavio.t_rank;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -29,6 +32,7 @@ public abstract class TestBase {
 	protected static final StubServer server = StubServer.INSTANCE;
 	protected final Application app = RuntimeEnvironment.getApplication();
 	protected final List<InvitedStatus> statusChanges = new ArrayList<>();
+	protected final Activity game = Robolectric.setupActivity(Activity.class);
 
 	@Before
 	public void setUpServer() {
@@ -41,7 +45,7 @@ public abstract class TestBase {
 
 	protected void startTRank() {
 		TRank.onCreate(app, "game", "key", "consumer", "secret",
-				new TRBoard[] { new TRBoard("boardA", "ボードA"), new TRBoard("boardB", "ボードB") }, "遊ぼう", true, statusChanges::add);
+				new TRBoard[] { new TRBoard("boardA", "A"), new TRBoard("boardB", "B") }, "遊ぼう", true, statusChanges::add);
 		drain();
 	}
 
@@ -57,12 +61,14 @@ public abstract class TestBase {
 		login(1);
 	}
 
-	/** OAuthActivity from its intent, the user allows in the browser; returns the intent it starts next */
-	protected Intent loginThrough(Intent toLogin, long userId) throws Exception {
-		final ActivityController<OAuthActivity> login = Robolectric.buildActivity(OAuthActivity.class, toLogin).setup();
+	/** The login that the game opened: the user allows, or refuses when 0. Returns what opens next */
+	protected Intent authorize(long userId) throws Exception {
+		final ActivityController<OAuthActivity> login = Robolectric.buildActivity(OAuthActivity.class, shadowOf(game).getNextStartedActivity()).setup();
 		drain();
 		final String url = shadowOf(login.get()).getNextStartedActivity().getDataString();
-		login.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(server.authorize(url, userId))));
+		final HttpURLConnection browser = (HttpURLConnection) new URL(url + "&user=" + userId).openConnection();
+		browser.setInstanceFollowRedirects(false);
+		login.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(userId == 0 ? OAuthActivity.CALLBACK_URL : browser.getHeaderField("Location"))));
 		drain();
 		drain();
 		assertTrue(login.get().isFinishing());

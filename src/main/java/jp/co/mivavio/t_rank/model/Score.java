@@ -7,10 +7,6 @@ public class Score {
 	private double mScore;
 	private int mRank;
 
-	public long getUserId() {
-		return mUserId;
-	}
-
 	public void setUserId(long userId) {
 		mUserId = userId;
 	}
