@@ -53,11 +53,12 @@ public class OAuthActivity extends Activity {
 		});
 	}
 
-	/** boardPositionはそのまま渡す */
 	private void startNextActivity() {
-		final int next = getIntent().getIntExtra("nextActivity", 0);
+		final Intent extras = getIntent();
+		final int next = extras.getIntExtra("nextActivity", 0);
 		if(next == 0) return;
-		startActivity(new Intent(this, TRankActivity.class).putExtras(getIntent()).putExtra("invite", next == 2)
-				.putExtra("with_invite", getIntent().getBooleanExtra("withInvite", true)));
+		final Intent intent = new Intent(this, TRankActivity.class).putExtra("invite", next == 2);
+		if(extras.hasExtra("boardPosition")) intent.putExtra("boardPosition", extras.getIntExtra("boardPosition", 0));
+		startActivity(intent.putExtra("with_invite", extras.getBooleanExtra("withInvite", true)));
 	}
 }

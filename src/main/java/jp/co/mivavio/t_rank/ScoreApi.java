@@ -18,7 +18,7 @@ class ScoreApi {
 				"name", new Preferences(ctx).loadScreenName(), "score", String.valueOf(score));
 	}
 
-	static List<Score> fetchRanking(Context ctx, TRBoard board) throws Exception {
+	static void fetchRanking(Context ctx, TRBoard board) throws Exception {
 		final StringBuilder ids = new StringBuilder().append(BaseApi.getUserId(ctx));
 		for(long id : BaseApi.getFriendIds(ctx)) ids.append(',').append(id);
 		// 1行1件: 順位 TAB ユーザID TAB スコア TAB 名前
@@ -35,7 +35,6 @@ class ScoreApi {
 			list.add(score);
 		}
 		sCache.put(board.getBoardId(), list);
-		return list;
 	}
 
 	/** 取得前ならnull */
