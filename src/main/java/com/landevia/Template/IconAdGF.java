@@ -31,7 +31,7 @@ public class IconAdGF {
 	 */
 	private void adInit(){
 		try{
-			View view = (View) mActivity.getLayoutInflater().inflate(R.layout.icon_gamefeat, null);
+			View view = mActivity.getLayoutInflater().inflate(R.layout.icon_gamefeat, null);
 			if(view instanceof GameFeatIconView){
 				((GameFeatIconView) view).addLoader(mIconLoader);
 			}

@@ -32,7 +32,7 @@ public class IconMyAd {
 	 */
 	private void adInit(){
 		try{
-			View view = (View) mActivity.getLayoutInflater().inflate(R.layout.icon, null);
+			View view = mActivity.getLayoutInflater().inflate(R.layout.icon, null);
 			if(view instanceof IconCell){
 				((IconCell) view).addToIconLoader(mIconLoader);
 				((IconCell) view).setShouldDrawTitle(false);
