@@ -405,8 +405,7 @@ public class TRank {
 		// index 2 the result holds entries 0 to 2, as a subList view of the cached list.
 		final int myPosition = list.indexOf(myScore);
 		if(myPosition >= 0) {
-			final List<Score> slice = list.subList(0, myPosition + 1);
-			return slice;
+			return list.subList(0, myPosition + 1);
 		}
 		return list;
 	}
@@ -428,8 +427,7 @@ public class TRank {
 		myScore.setUserId(new Preferences(ctx).loadTwitterUserId());
 		final int myPosition = list.indexOf(myScore);
 		if(myPosition >= 0) {
-			final List<Score> slice = list.subList(0, myPosition + 1);
-			return slice;
+			return list.subList(0, myPosition + 1);
 		}
 		return list;
 	}
